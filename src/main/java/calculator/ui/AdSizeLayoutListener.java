@@ -1,16 +1,17 @@
 package calculator.ui;
 
 import android.content.res.Resources;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.example.calculator.MainActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import databinding.ActivityMainBinding;
-import k3.w30;
 
 /**
  * Sizes the anchored banner once the ad container has a width, then loads an ad.
@@ -35,7 +36,7 @@ public final class AdSizeLayoutListener implements ViewTreeObserver.OnGlobalLayo
         display.getMetrics(metrics);
         float density = metrics.density;
         ActivityMainBinding binding = this.activity.binding;
-        FrameLayout frameLayout = binding.adContainer;
+        FrameLayout frameLayout = binding.adViewContainer;
         Float containerWidth;
         boolean isWidthZero;
         if (frameLayout != null) {
@@ -63,11 +64,10 @@ public final class AdSizeLayoutListener implements ViewTreeObserver.OnGlobalLayo
         }
 
         // Anchored adaptive banner size for the current orientation
-        c2.f_2 adSize;
+        AdSize adSize;
         if (adWidthDp != null) {
             int adWidth = adWidthDp.intValue();
-            c2.f_2 referenceSize = c2.f_2.i;
-            Handler uiHandler = w30.b;
+            AdSize referenceSize = AdSize.BANNER;
             Resources resources = (this.activity.getApplicationContext() != null ? this.activity.getApplicationContext() : this.activity).getResources();
             DisplayMetrics displayMetrics;
             int screenHeight;
@@ -75,12 +75,12 @@ public final class AdSizeLayoutListener implements ViewTreeObserver.OnGlobalLayo
                     && resources.getConfiguration() != null) {
                 screenHeight = Math.round(displayMetrics.heightPixels / displayMetrics.density);
             } else {
-                // -1 marks an unknown screen height, which falls back to the preset size c2.f_2.q.
+                // -1 marks an unknown screen height, which falls back to AdSize.INVALID.
                 screenHeight = -1;
             }
 
             if (screenHeight == -1) {
-                adSize = c2.f_2.q;
+                adSize = AdSize.INVALID;
             } else {
                 // Height is capped at 15% of screen height and at 90 dp, then floored at 50. For
                 // example, width 360 gives round(50*360/320) = 56, and a 640 dp screen caps at
@@ -98,23 +98,21 @@ public final class AdSizeLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 } else {
                     adHeight = Math.round(50.0F * (adWidth / 320.0F));
                 }
-                adSize = new c2.f_2(adWidth, Math.max(Math.min(adHeight, maxHeight), 50));
+                adSize = new AdSize(adWidth, Math.max(Math.min(adHeight, maxHeight), 50));
             }
-
-            adSize.d = true;
         } else {
             adSize = null;
         }
         if (adSize != null) {
-            c2.i_2 adview = this.activity.adView;
+            AdView adview = this.activity.adView;
             adview.setAdSize(adSize);
         }
 
         // The ad request is sent even when no size could be computed.
-        c2.e_2.a_2 requestBuilder = new c2.e_2.a_2();
-        c2.e_2 adRequest = new c2.e_2(requestBuilder);
-        c2.i_2 adview = this.activity.adView;
-        adview.b(adRequest);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = requestBuilder.build();
+        AdView adview = this.activity.adView;
+        adview.loadAd(adRequest);
     }
 
 }

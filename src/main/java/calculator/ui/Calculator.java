@@ -1,5 +1,7 @@
 package calculator.ui;
 
+import org.mariuszgromada.math.mxparser.Expression;
+
 /**
  * Calculator state for one expression: two operand strings, an operator, an optional prefix and
  * the operation repeated by further equals presses. All text fields start empty, never null.
@@ -27,7 +29,7 @@ public class Calculator {
     }
 
     /**
-     * Builds an expression string from the terms and operator, evaluates it through g6.e_2 and
+     * Builds an expression string from the terms and operator, evaluates it through Expression and
      * stores the formatted result back in term1. Then term2 and operator are cleared, ready for
      * the next input.
      */
@@ -57,7 +59,7 @@ public class Calculator {
             term2 = "("+term2+")";
             updateDisplay();
         }
-        g6.e_2 pendingExpression = new g6.e_2("");
+        Expression pendingExpression = new Expression("");
 
         // Removes the closing parenthesis just added, e.g. "(-5)" becomes "(-5". The balancing
         // loops below append it again.
@@ -91,7 +93,7 @@ public class Calculator {
                     numOpen--;
                 }
             }
-            g6.e_2 expression;
+            Expression expression;
             // An empty lastOperation means this is the first equals press. Otherwise the
             // remembered operation is applied again to the result, e.g. "2+3==" gives 5, then 8.
             if (lastOperation.equals("")){
@@ -112,19 +114,19 @@ public class Calculator {
                                 }
                             } catch (NumberFormatException ignored) { }
                         }
-                        if (prefix.equals("")) expression = new g6.e_2(term1 + operator + term2);
-                        else expression = new g6.e_2(prefix + term1 + operator + term2);
+                        if (prefix.equals("")) expression = new Expression(term1 + operator + term2);
+                        else expression = new Expression(prefix + term1 + operator + term2);
                         break;
                     case "sqrt":
                         // term2 is the root index: 8 sqrt 3 is evaluated as 8^(1/3) = 2.
-                        expression = new g6.e_2(term1+"^(1/"+term2+")");
+                        expression = new Expression(term1+"^(1/"+term2+")");
                         break;
                     case "log(y)":
-                        expression = new g6.e_2("log("+term2+","+term1+")");
+                        expression = new Expression("log("+term2+","+term1+")");
                         break;
                     default:
-                        if (prefix.equals("")) expression = new g6.e_2(term1 + operator + term2);
-                        else expression = new g6.e_2(prefix + term1 + operator + term2);
+                        if (prefix.equals("")) expression = new Expression(term1 + operator + term2);
+                        else expression = new Expression(prefix + term1 + operator + term2);
                         break;
                 }
             }
@@ -135,16 +137,16 @@ public class Calculator {
                 if (lastOperation.contains("log(y)")){
                     newPrefix = "log("
                             +lastOperation.substring(lastOperation.indexOf("log(y)")+6)+","+term1+")";
-                    expression = new g6.e_2(newPrefix);
+                    expression = new Expression(newPrefix);
                 }
                 else if (lastOperation.contains("sqrt")){
                     newPrefix = term1+"^(1/"
                             +lastOperation.substring(lastOperation.indexOf("sqrt")+4)+")";
-                    expression = new g6.e_2(newPrefix);
+                    expression = new Expression(newPrefix);
                 }
-                else expression = new g6.e_2(term1 + lastOperation);
+                else expression = new Expression(term1 + lastOperation);
             }
-            term1 = formatNumber(String.valueOf(expression.J()));
+            term1 = formatNumber(String.valueOf(expression.calculate()));
             // Recorded only on the first press, so repeated presses keep reusing the same operand.
             if (lastOperation.equals("")) lastOperation = operator+term2;
             if (term1.contains("-")) {
@@ -169,10 +171,10 @@ public class Calculator {
             }
             switch (operator) {
                 case "sqrt":
-                    pendingExpression = new g6.e_2(term1+"^(1/"+term2+")");
+                    pendingExpression = new Expression(term1+"^(1/"+term2+")");
                     break;
                 case "^":
-                    // Only the exponent is clamped here; the empty expression stays in place
+                    // The exponent is clamped as on the equals path
                     if (term2.contains("(")&&term2Negative) {
                         try {
                             if (Math.abs(Double.parseDouble(term2.substring(1,term2.length()-1)))>9999) {
@@ -187,15 +189,16 @@ public class Calculator {
                             }
                         } catch (NumberFormatException ignored) { }
                     }
+                    pendingExpression = new Expression(term1 + operator + term2);
                     break;
                 case "log(y)":
-                    pendingExpression = new g6.e_2("log("+term2+","+term1+")");
+                    pendingExpression = new Expression("log("+term2+","+term1+")");
                     break;
                 default:
-                    pendingExpression = new g6.e_2(term1 + operator + term2);
+                    pendingExpression = new Expression(term1 + operator + term2);
                     break;
             }
-            term1 = formatNumber(String.valueOf(pendingExpression.J()));
+            term1 = formatNumber(String.valueOf(pendingExpression.calculate()));
             if (term1.contains("-")) term1Negative = true;
             else term1Negative = false;
             term2 = "";
@@ -208,7 +211,7 @@ public class Calculator {
      * A negative term is assumed to begin with its "-", and the flag tracks that prefix.
      */
     public void toggleTerm1Sign(){
-        if (term1Negative && term1.length() > 1) {
+        if (term1Negative) {
             term1 = term1.substring(1);
             term1Negative = false;
         } else {
@@ -219,7 +222,7 @@ public class Calculator {
     }
 
     public void toggleTerm2Sign(){
-        if (term2Negative && term2.length() > 1) {
+        if (term2Negative) {
             term2 = term2.substring(1);
             term2Negative = false;
         } else {
@@ -245,10 +248,10 @@ public class Calculator {
      * "5+(-2)" = 3.
      */
     public void addToAccumulator(String a) {
-        accumulator = formatNumber(String.valueOf((new g6.e_2(accumulator+"+("+a+")").J())));
+        accumulator = formatNumber(String.valueOf((new Expression(accumulator+"+("+a+")").calculate())));
     }
     public void subtractFromAccumulator(String a) {
-        accumulator = formatNumber(String.valueOf((new g6.e_2(accumulator+"-("+a+")").J())));
+        accumulator = formatNumber(String.valueOf((new Expression(accumulator+"-("+a+")").calculate())));
     }
     /**
      * A negative sign travels inside the term strings, not the operator.

@@ -3,12 +3,12 @@ package calculator.ui;
 import android.util.Log;
 
 import com.example.calculator.MainActivity;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
 import java.util.Arrays;
 
-import p3.h1_2;
-
-public final class ConsentUpdateListener implements k5.a_2.a_3{
+public final class ConsentUpdateListener implements ConsentForm.OnConsentFormDismissedListener{
     public ConsentUpdateListener(MainActivity activity) {
         this.activity = activity;
     }
@@ -17,16 +17,15 @@ public final class ConsentUpdateListener implements k5.a_2.a_3{
 
     /**
      * Logs the error's two fields, as "null: null" when there is no error. Ads start only when
-     * consentInfo's a() returns true.
+     * consentInformation.canRequestAds() returns true.
      */
     @Override
-    public final void a(k5.e_2 formError) {
+    public final void onConsentFormDismissed(FormError formError) {
         final boolean consentAvailable;
         String consentInfoString;
-        consentInfoString = String.format("%s: %s", Arrays.copyOf(new Object[]{formError != null ? formError.a : null, formError != null ? formError.b : null}, 2));
+        consentInfoString = String.format("%s: %s", Arrays.copyOf(new Object[]{formError != null ? formError.getErrorCode() : null, formError != null ? formError.getMessage() : null}, 2));
         Log.w("ContentValues", consentInfoString);
-        k5.b_2 consentInfo = activity.consentInfo;
-        consentAvailable = ((h1_2)consentInfo).a();
+        consentAvailable = activity.consentInformation.canRequestAds();
         if (consentAvailable) activity.initAds();
     }
 }

@@ -1,13 +1,16 @@
 package calculator.ui;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Shared no-op completion listener. The single stateless instance serves every task.
  */
-public final class EmptyCompleteListener implements j5.a_2{
+public final class EmptyCompleteListener implements OnCompleteListener{
     public static final EmptyCompleteListener INSTANCE;
 
     @Override
-    public final void b(j5.n task) {
+    public final void onComplete(Task task) {
         // Nothing to do once the review flow has finished.
     }
 

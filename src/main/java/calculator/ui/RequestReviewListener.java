@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.example.calculator.MainActivity;
-
-import p3.o_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 public final class RequestReviewListener implements View.OnClickListener{
     public RequestReviewListener(MainActivity activity, Dialog dialog) {
@@ -26,25 +28,12 @@ public final class RequestReviewListener implements View.OnClickListener{
         if (appContext == null) {
             appContext = activity;
         }
-        g5.e_2 manager = new g5.e_2(new g5.h_2(appContext));
-        g5.h_2 reviewService = manager.a;
-        o_2 logger = g5.h_2.c;
-        logger.e("requestInAppReview (%s)", reviewService.b);
-        j5.n request;
-        // Without the store service, the request fails at once with code -1 instead of throwing.
-        // The listener attached below still runs.
-        if (reviewService.a == null) {
-            logger.c("Play Store app is either not installed or not the official version");
-            g5.a_2 error = new g5.a_2(-1);
-            request = new j5.n<>();
-            request.d(error);
-        } else {
-            j5.k_2 completionSource = new j5.k_2();
-            reviewService.a.b(new g5.f_2(reviewService, completionSource, completionSource), completionSource);
-            request = completionSource.a;
-        }
+        ReviewManager manager = ReviewManagerFactory.create(appContext);
+        // Without the store app, the request fails with code -1 instead of throwing. The listener
+        // attached below still runs.
+        Task<ReviewInfo> request = manager.requestReviewFlow();
         // Rated is recorded whether or not the review flow succeeds.
-        request.a(new ReviewFlowListener(manager, activity));
+        request.addOnCompleteListener(new ReviewFlowListener(manager, activity));
         SharedPreferences prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = prefs.edit();
         prefEditor.putBoolean("rated", true);

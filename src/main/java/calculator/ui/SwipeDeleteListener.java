@@ -11,7 +11,7 @@ import databinding.ActivityMainBinding;
 
 /**
  * Horizontal swipes on the display edit the current term: right deletes a character, left restores
- * one from historyHolder.
+ * one from the activity's holder.
  */
 public final class SwipeDeleteListener implements View.OnTouchListener{
     public final MainActivity activity;
@@ -37,12 +37,12 @@ public final class SwipeDeleteListener implements View.OnTouchListener{
                             return false;
                         }
 
-                        // Before deleting, the full term is kept in historyHolder if history does
+                        // Before deleting, the full term is kept in holder if history does
                         // not already contain it and is not longer. For example, term1 "123" gives
                         // history "123" and term1 "12".
-                        if (!activity.historyHolder.contains(activity.calcState.term1)) {
-                            String history = activity.historyHolder;
-                            if (history.length() <= activity.calcState.term1.length()) activity.historyHolder = activity.calcState.term1;
+                        if (!activity.holder.contains(activity.calcState.term1)) {
+                            String history = activity.holder;
+                            if (history.length() <= activity.calcState.term1.length()) activity.holder = activity.calcState.term1;
                         }
                         Calculator calculator = activity.calcState;
                         String term = activity.calcState.term1;
@@ -51,9 +51,9 @@ public final class SwipeDeleteListener implements View.OnTouchListener{
                     } else {
                         if (activity.calcState.term2.length() <= 0) return false;
 
-                        if (!activity.historyHolder.contains(activity.calcState.term2)) {
-                            String history = activity.historyHolder;
-                            if (history.length() <= activity.calcState.term2.length()) activity.historyHolder = activity.calcState.term2;
+                        if (!activity.holder.contains(activity.calcState.term2)) {
+                            String history = activity.holder;
+                            if (history.length() <= activity.calcState.term2.length()) activity.holder = activity.calcState.term2;
                         }
                         Calculator calculator = activity.calcState;
                         String term = activity.calcState.term2;
@@ -62,40 +62,40 @@ public final class SwipeDeleteListener implements View.OnTouchListener{
                     }
                 } else {
                     if (!Objects.equals(activity.calcState.operator, "")) {
-                        String history = activity.historyHolder;
+                        String history = activity.holder;
                         // Restores only while the history contains the current term and is longer
                         // than it.
-                        if (!history.contains(activity.calcState.term2) || Objects.equals(activity.historyHolder, activity.calcState.term2)) return false;
+                        if (!history.contains(activity.calcState.term2) || Objects.equals(activity.holder, activity.calcState.term2)) return false;
 
-                        if (activity.historyHolder.length() <= 0) return false;
+                        if (activity.holder.length() <= 0) return false;
 
                         // The history must also contain the raw display, unless the display shows
                         // "0".
-                        if (!activity.historyHolder.contains(activity.getRawDisplay())) {
+                        if (!activity.holder.contains(activity.currentNumericDisplay())) {
                             ActivityMainBinding binding = activity.binding;
-                            CharSequence shown = binding.display.getText();
+                            CharSequence shown = binding.text.getText();
                             if (!shown.equals("0")) return false;
                         }
 
                         Calculator calculator = activity.calcState;
                         // Takes one more character from the history: history "123" with term2 "12"
                         // gives "123".
-                        calculator.term2 = activity.historyHolder.substring(0, activity.calcState.term2.length() + 1);
+                        calculator.term2 = activity.holder.substring(0, activity.calcState.term2.length() + 1);
                         updated = activity.calcState.term2;
                     } else {
-                        String history = activity.historyHolder;
-                        if (!history.contains(activity.calcState.term1) || Objects.equals(activity.historyHolder, activity.calcState.term1)) return false;
+                        String history = activity.holder;
+                        if (!history.contains(activity.calcState.term1) || Objects.equals(activity.holder, activity.calcState.term1)) return false;
 
-                        if (activity.historyHolder.length() <= 0) return false;
+                        if (activity.holder.length() <= 0) return false;
 
-                        if (!activity.historyHolder.contains(activity.getRawDisplay())) {
+                        if (!activity.holder.contains(activity.currentNumericDisplay())) {
                             ActivityMainBinding binding = activity.binding;
-                            CharSequence shown = binding.display.getText();
+                            CharSequence shown = binding.text.getText();
                             if (!shown.equals("0")) return false;
                         }
 
                         Calculator calculator = activity.calcState;
-                        calculator.term1 = activity.historyHolder.substring(0, activity.calcState.term1.length() + 1);
+                        calculator.term1 = activity.holder.substring(0, activity.calcState.term1.length() + 1);
                         updated = activity.calcState.term1;
                     }
                 }

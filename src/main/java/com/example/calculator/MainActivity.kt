@@ -69,7 +69,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         val DEFAULT_VALUE = 0
     }
 
+    @JvmField
     var adView: AdView? = null
+    @JvmField
     var adRequested = false
     lateinit var consentInformation: ConsentInformation
     var adInitStarted: AtomicBoolean = AtomicBoolean(false)
@@ -79,10 +81,12 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     var pendingExpr: Expression = Expression()
 
     var lastButtonId: Int = 0
+    @JvmField
     var ratio: Float = 0f
     var soundPool: SoundPool? = null
     var soundId = 0
     var lastEqualsTime = 0L
+    @JvmField
     var rated = false
     var doNotShowRating = false
     var dialogClosed = false
@@ -90,7 +94,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     var inverse = false
     var landscape = false
 
+    @JvmField
     var holder: String? = ""
+    @JvmField
     val calcState = Calculator()
 
     /**
@@ -103,7 +109,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         calcState.operator = ""
         calcState.term1Negative = false
         calcState.term2Negative = false
-        calcState.eqHolder = ""
+        calcState.prefix = ""
         calcState.lastOperation = ""
         calcState.updateDisplay()
         binding.text.setText("0")
@@ -468,8 +474,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         calcState.term1 = preferences.getString("term1", "")
         calcState.term2 = preferences.getString("term2", "")
         calcState.operator = preferences.getString("operator", "")
-        calcState.equation = preferences.getString("equation", "")
-        calcState.eqHolder = preferences.getString("eqHolder", "")
+        calcState.display = preferences.getString("equation", "")
+        calcState.prefix = preferences.getString("eqHolder", "")
         holder = preferences.getString("holder", "")
         calcState.term1Negative = preferences.getBoolean("sign1", false)
         calcState.term2Negative = preferences.getBoolean("sign2", false)
@@ -636,8 +642,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         editor.putString("term1", calcState.term1)
         editor.putString("term2", calcState.term2)
         editor.putString("operator", calcState.operator)
-        editor.putString("equation", calcState.equation)
-        editor.putString("eqHolder", calcState.eqHolder)
+        editor.putString("equation", calcState.display)
+        editor.putString("eqHolder", calcState.prefix)
         editor.putString("holder", holder)
         editor.putBoolean("sign1", calcState.term1Negative)
         editor.putBoolean("sign2", calcState.term2Negative)
@@ -681,14 +687,15 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
                 R.id.cosBtn -> {
                     animateButton(binding.cosBtn, false)
-                    // in degree mode the argument is multiplied by the [deg] constant
+                    // in degree mode the argument is multiplied by the [deg] constant, and the
+                    // result of an inverse function is divided by it
                     if (inverse) {
                         if (calcState.operator == "") {
                             if (radianMode) pendingExpr = Expression("acos(${calcState.term1})")
-                            else pendingExpr = Expression("acos(${calcState.term1}*[deg])")
+                            else pendingExpr = Expression("acos(${calcState.term1})/[deg]")
                         } else {
                             if (radianMode) pendingExpr = Expression("acos(${calcState.term2})")
-                            else pendingExpr = Expression("acos(${calcState.term2}*[deg])")
+                            else pendingExpr = Expression("acos(${calcState.term2})/[deg]")
                         }
                     } else {
                         if (calcState.operator == "") {
@@ -713,19 +720,15 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                     animateButton(binding.coshBtn, false)
                     if (inverse) {
                         if (calcState.operator == "") {
-                            if (radianMode) pendingExpr = Expression("acosh(${calcState.term1})")
-                            else pendingExpr = Expression("acosh(${calcState.term1}*[deg])")
+                            pendingExpr = Expression("acosh(${calcState.term1})")
                         } else {
-                            if (radianMode) pendingExpr = Expression("acosh(${calcState.term2})")
-                            else pendingExpr = Expression("acosh(${calcState.term2}*[deg])")
+                            pendingExpr = Expression("acosh(${calcState.term2})")
                         }
                     } else {
                         if (calcState.operator == "") {
-                            if (radianMode) pendingExpr = Expression("cosh(${calcState.term1})")
-                            else pendingExpr = Expression("cosh(${calcState.term1}*[deg])")
+                            pendingExpr = Expression("cosh(${calcState.term1})")
                         } else {
-                            if (radianMode) pendingExpr = Expression("cosh(${calcState.term2})")
-                            else pendingExpr = Expression("cosh(${calcState.term2}*[deg])")
+                            pendingExpr = Expression("cosh(${calcState.term2})")
                         }
                     }
                     if (calcState.operator == "") calcState.term1 =
@@ -929,9 +932,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                     } else {
                         if (calcState.term2 == "") {
                             // After an operator, the first term, the operator and "(" move into
-                            // eqHolder and entry starts over. For example 2, ×, ( leaves eqHolder
+                            // prefix and entry starts over. For example 2, ×, ( leaves prefix
                             // "2*(" with an empty term1 and no operator.
-                            calcState.eqHolder = "${calcState.eqHolder}${calcState.term1}${calcState.operator}("
+                            calcState.prefix = "${calcState.prefix}${calcState.term1}${calcState.operator}("
                             calcState.term1 = ""
                             calcState.operator = ""
                         }
@@ -1014,10 +1017,10 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
                 R.id.mrBtn -> {
                     if (calcState.operator == "") {
-                        calcState.term1 = calcState.recallAccumulator()
+                        calcState.term1 = calcState.getAccumulator()
                         updateDisplay(calcState.term1)
                     } else {
-                        calcState.term2 = calcState.recallAccumulator()
+                        calcState.term2 = calcState.getAccumulator()
                         updateDisplay(calcState.term2)
                     }
                     if (calcState.accumulator != "") animateButton(binding.mrBtn, true)
@@ -1121,10 +1124,10 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                     if (inverse) {
                         if (calcState.operator == "") {
                             if (radianMode) pendingExpr = Expression("asin(${calcState.term1})")
-                            else pendingExpr = Expression("asin(${calcState.term1}*[deg])")
+                            else pendingExpr = Expression("asin(${calcState.term1})/[deg]")
                         } else {
                             if (radianMode) pendingExpr = Expression("asin(${calcState.term2})")
-                            else pendingExpr = Expression("asin(${calcState.term2}*[deg])")
+                            else pendingExpr = Expression("asin(${calcState.term2})/[deg]")
                         }
                     } else {
                         if (calcState.operator == "") {
@@ -1146,19 +1149,15 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                     animateButton(binding.sinhBtn, false)
                     if (inverse) {
                         if (calcState.operator == "") {
-                            if (radianMode) pendingExpr = Expression("asinh(${calcState.term1})")
-                            else pendingExpr = Expression("asinh(${calcState.term1}*[deg])")
+                            pendingExpr = Expression("asinh(${calcState.term1})")
                         } else {
-                            if (radianMode) pendingExpr = Expression("asinh(${calcState.term2})")
-                            else pendingExpr = Expression("asinh(${calcState.term2}*[deg])")
+                            pendingExpr = Expression("asinh(${calcState.term2})")
                         }
                     } else {
                         if (calcState.operator == "") {
-                            if (radianMode) pendingExpr = Expression("sinh(${calcState.term1})")
-                            else pendingExpr = Expression("sinh(${calcState.term1}*[deg])")
+                            pendingExpr = Expression("sinh(${calcState.term1})")
                         } else {
-                            if (radianMode) pendingExpr = Expression("sinh(${calcState.term2})")
-                            else pendingExpr = Expression("sinh(${calcState.term2}*[deg])")
+                            pendingExpr = Expression("sinh(${calcState.term2})")
                         }
                     }
                     if (calcState.operator == "") calcState.term1 =
@@ -1216,10 +1215,10 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                     if (inverse) {
                         if (calcState.operator == "") {
                             if (radianMode) pendingExpr = Expression("atan(${calcState.term1})")
-                            else pendingExpr = Expression("atan(${calcState.term1}*[deg])")
+                            else pendingExpr = Expression("atan(${calcState.term1})/[deg]")
                         } else {
                             if (radianMode) pendingExpr = Expression("atan(${calcState.term2})")
-                            else pendingExpr = Expression("atan(${calcState.term2}*[deg])")
+                            else pendingExpr = Expression("atan(${calcState.term2})/[deg]")
                         }
                     } else {
                         if (calcState.operator == "") {
@@ -1241,19 +1240,15 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                     animateButton(binding.tanhBtn, false)
                     if (inverse) {
                         if (calcState.operator == "") {
-                            if (radianMode) pendingExpr = Expression("atanh(${calcState.term1})")
-                            else pendingExpr = Expression("atanh(${calcState.term1}*[deg])")
+                            pendingExpr = Expression("atanh(${calcState.term1})")
                         } else {
-                            if (radianMode) pendingExpr = Expression("atanh(${calcState.term2})")
-                            else pendingExpr = Expression("atanh(${calcState.term2}*[deg])")
+                            pendingExpr = Expression("atanh(${calcState.term2})")
                         }
                     } else {
                         if (calcState.operator == "") {
-                            if (radianMode) pendingExpr = Expression("tanh(${calcState.term1})")
-                            else pendingExpr = Expression("tanh(${calcState.term1}*[deg])")
+                            pendingExpr = Expression("tanh(${calcState.term1})")
                         } else {
-                            if (radianMode) pendingExpr = Expression("tanh(${calcState.term2})")
-                            else pendingExpr = Expression("tanh(${calcState.term2}*[deg])")
+                            pendingExpr = Expression("tanh(${calcState.term2})")
                         }
                     }
                     if (calcState.operator == "") calcState.term1 =
@@ -1293,7 +1288,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                             } else {
                                 pendingExpr = Expression("2^${calcState.term2}")
                                 if (calcState.term2Negative) {
-                                    if (!exceedsLimit(calcState.term2, 14)) calcState.term2 =
+                                    if (!exceedsLimit(calcState.term2, 47)) calcState.term2 =
                                         pendingExpr.calculate().toString()
                                     else {
                                         binding.text.setText("0")
@@ -1301,7 +1296,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                                         return onTouchEvent(event)
                                     }
                                 } else {
-                                    if (!exceedsLimit(calcState.term2, 309)) calcState.term2 =
+                                    if (!exceedsLimit(calcState.term2, 1025)) calcState.term2 =
                                         pendingExpr.calculate().toString()
                                     else {
                                         binding.text.setText("∞")
@@ -1340,7 +1335,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                             } else {
                                 pendingExpr = Expression("10^${calcState.term2}")
                                 if (calcState.term2Negative) {
-                                    if (!exceedsLimit(calcState.term2, 32)) calcState.term2 =
+                                    if (!exceedsLimit(calcState.term2, 14)) calcState.term2 =
                                         pendingExpr.calculate().toString()
                                     else {
                                         binding.text.setText("0")
@@ -1348,7 +1343,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                                         return onTouchEvent(event)
                                     }
                                 } else {
-                                    if (!exceedsLimit(calcState.term2, 709)) calcState.term2 =
+                                    if (!exceedsLimit(calcState.term2, 309)) calcState.term2 =
                                         pendingExpr.calculate().toString()
                                     else {
                                         binding.text.setText("∞")
@@ -1432,7 +1427,6 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 R.id.radBtn -> {
                     animateButton(binding.radBtn, false)
                     if (radianMode) {
-                        binding.radBtn?.visibility = View.INVISIBLE
                         binding.radBtn?.text = "Deg"
                         radianMode = false
                     } else {
@@ -1446,7 +1440,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 R.id.rightBracketBtn -> {
                     animateButton(binding.rightBracketBtn, false)
                     // only close a bracket while an opened one is still unmatched
-                    val equation = calcState.eqHolder + calcState.term1 + calcState.term2
+                    val equation = calcState.prefix + calcState.term1 + calcState.term2
                     var openBracketCounter = 0
                     for (i in equation.indices) {
                         if (equation[i] == '(') openBracketCounter++
