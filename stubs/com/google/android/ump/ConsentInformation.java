@@ -8,7 +8,7 @@ public interface ConsentInformation {
     void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure);
 
-    /** True once an update has succeeded. */
+    /** True once an update has succeeded, in this start or an earlier one. */
     boolean canRequestAds();
 
     interface OnConsentInfoUpdateSuccessListener {
