@@ -599,7 +599,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     }
 
     override fun onCreateContextMenu(
-        menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo,
+        menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?,
     ) {
         super.onCreateContextMenu(menu, v, menuInfo)
         val inflater = menuInflater
