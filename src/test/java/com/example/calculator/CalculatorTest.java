@@ -6,10 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.widget.Button;
+
+import com.MMISoft.android.abc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +55,8 @@ public class CalculatorTest {
 
     @Test
     public void pendingOperatorKeyIsLitAndThePreviousCleared() {
-        int plain = activity.getColor(com.MMISoft.android.abc.R.color.interestingWhite);
-        int lit = activity.getColor(com.MMISoft.android.abc.R.color.orange);
+        int plain = activity.getColor(R.color.interestingWhite);
+        int lit = activity.getColor(R.color.orange);
         press(activity, "2 +");
         assertEquals(lit, textColor("+"));
         press(activity, "×");
@@ -118,13 +123,13 @@ public class CalculatorTest {
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         Keypad.idle();
         assertEquals("3", display(second));
-        assertEquals(second.getColor(com.MMISoft.android.abc.R.color.orange), second.binding.multiplyBtn.getCurrentTextColor());
+        assertEquals(second.getColor(R.color.orange), second.binding.multiplyBtn.getCurrentTextColor());
         press(second, "=");
         assertEquals("36", display(second));
     }
 
     @Test
-    public void holdingEqualsOverTwoSecondsTogglesMute() throws InterruptedException {
+    public void keysClickUntilHoldingEqualsOverTwoSecondsMutesThem() throws InterruptedException {
         SharedPreferences prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         Button equals = activity.binding.equalsBtn;
         press(activity, "=");
@@ -134,6 +139,11 @@ public class CalculatorTest {
         Keypad.touch(equals, MotionEvent.ACTION_UP, 1);
         assertTrue(prefs.getBoolean("mute", false));
         assertEquals("Sound is disabled", ShadowToast.getTextOfLatestToast());
+        ShadowSoundPool sounds = shadowOf(activity.getSoundPool());
+        assertTrue(sounds.wasResourcePlayed(R.raw.keyboard_sound));
+        sounds.clearPlayed();
+        press(activity, "5");
+        assertFalse(sounds.wasResourcePlayed(R.raw.keyboard_sound));
     }
 
     @Test
@@ -141,12 +151,12 @@ public class CalculatorTest {
     public void memoryAddsSubtractsRecallsAndClears() {
         press(activity, "5 m+ C 2 m+ C 1 m− C mr");
         assertEquals("6", display(activity));
-        assertEquals(activity.getColor(com.MMISoft.android.abc.R.color.black), activity.binding.mrBtn.getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.black), activity.binding.mrBtn.getCurrentTextColor());
         press(activity, "+ mr =");
         assertEquals("12", display(activity));
         press(activity, "mc");
         assertEquals("", activity.calcState.accumulator);
-        assertEquals(activity.getColor(com.MMISoft.android.abc.R.color.white), activity.binding.mrBtn.getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.white), activity.binding.mrBtn.getCurrentTextColor());
     }
 
     @Test
