@@ -15,9 +15,7 @@ for kind in main test; do
         [ -e "$aar" ] || continue
         dir=$t/aar/$(basename "$aar" .aar)
         unzip -qo "$aar" -d "$dir"
-        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -e "$jar" ] && unzip -qo "$jar" -x META-INF/MANIFEST.MF -d "$out"
-        done
+        [ -e "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x META-INF/MANIFEST.MF -d "$out"
         [ $kind = main ] || continue
         if [ -d "$dir/res" ]; then
             # aapt v1 takes ids in values files only as <item type="id">.
