@@ -158,7 +158,8 @@ public class Calculator {
 
         }
         else{
-            // Evaluates at once without equals. lastOperation and prefix are left untouched.
+            // Evaluates at once without equals. lastOperation is left untouched; prefix is taken
+            // in and spent once the terms close a bracket that it opened.
             int numOpen = 0;
             String expressionText = term1+term2;
             for (int i=0; i<expressionText.length();i++){
@@ -168,6 +169,10 @@ public class Calculator {
             while (numOpen>0){
                 term2 = term2+")";
                 numOpen--;
+            }
+            if (numOpen<0){
+                term1 = prefix+term1;
+                prefix = "";
             }
             switch (operator) {
                 case "sqrt":

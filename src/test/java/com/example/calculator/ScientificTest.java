@@ -113,6 +113,9 @@ public class ScientificTest {
     @Test
     public void bracketsGroupPartOfTheExpression() {
         assertShows("2 × ( 3 + 4 ) =", "14");
+        assertShows("2 × ( 3 + 4 + 1 ) =", "16");
+        assertShows("2 × ( 3 + 4 ) + 1 + 1 =", "16");
+        assertShows("5 + 2 × ( 3 + 4 ) − 1 =", "18");
     }
 
     @Test
