@@ -158,8 +158,9 @@ public class Calculator {
 
         }
         else{
-            // Evaluates at once without equals. lastOperation is left untouched; prefix is taken
-            // in and spent once the terms close a bracket that it opened.
+            // Evaluates at once without equals. lastOperation is left untouched; once the terms
+            // close a bracket that prefix opened, the part of prefix after the last bracket that
+            // stays open (all of it when none does) is taken in and spent.
             int numOpen = 0;
             String expressionText = term1+term2;
             for (int i=0; i<expressionText.length();i++){
@@ -171,8 +172,14 @@ public class Calculator {
                 numOpen--;
             }
             if (numOpen<0){
-                term1 = prefix+term1;
-                prefix = "";
+                int start = prefix.length();
+                while (start>0 && (numOpen<0 || prefix.charAt(start-1)!='(')){
+                    start--;
+                    if (prefix.charAt(start)=='(') numOpen++;
+                    else if (prefix.charAt(start)==')') numOpen--;
+                }
+                term1 = prefix.substring(start)+term1;
+                prefix = prefix.substring(0,start);
             }
             switch (operator) {
                 case "sqrt":

@@ -116,6 +116,7 @@ public class ScientificTest {
         assertShows("2 × ( 3 + 4 + 1 ) =", "16");
         assertShows("2 × ( 3 + 4 ) + 1 + 1 =", "16");
         assertShows("5 + 2 × ( 3 + 4 ) − 1 =", "18");
+        assertShows("2 × ( 3 × ( 4 + 1 ) + 2 ) =", "34");
     }
 
     @Test
