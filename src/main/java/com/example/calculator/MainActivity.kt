@@ -586,13 +586,15 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
             val clip = ClipData.newPlainText("CalculatoriOS", currentDisplay)
             clipboard.setPrimaryClip(clip)
         } else if (item.title == "Paste") {
-            val pasteData = clipboard.primaryClip
-            val clipItem = pasteData!!.getItemAt(0)
-            if (calcState.operator == "") calcState.term1 = clipItem.text.toString()
-            else calcState.term2 = clipItem.text.toString()
-            // d only feeds the NaN check in updateDisplay; the number shown is formatted again
-            // from the stored term.
-            val d = formatter.format(clipItem.text.toString().toDouble())
+            val pasteData = clipboard.primaryClip ?: return true
+            val clipItem = pasteData.getItemAt(0)
+            // A copied display carries grouping commas, which are dropped. Text that is no number
+            // leaves the term as it is. d only feeds the NaN check in updateDisplay; the number
+            // shown is formatted again from the stored term.
+            val pasted = clipItem.text.toString().replace(",", "")
+            val d = try { formatter.format(pasted.toDouble()) } catch (_: NumberFormatException) { return true }
+            if (calcState.operator == "") calcState.term1 = pasted
+            else calcState.term2 = pasted
             updateDisplay(d)
         }
         return true
@@ -1469,7 +1471,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                         binding.eSquaredBtn?.text = "eˣ"
                         binding.lnBtn?.text = "ln"
                         binding.eSquaredBtn?.setTextColor(AppCompatResources.getColorStateList(this, R.color.white))
-                        binding.eSquaredBtn?.setTextColor(AppCompatResources.getColorStateList(this, R.color.white))
+                        binding.lnBtn?.setTextColor(AppCompatResources.getColorStateList(this, R.color.white))
                         binding.eSquaredBtn?.setBackgroundResource(R.drawable.rectangle_darkest_grey_transition)
                         binding.lnBtn?.setBackgroundResource(R.drawable.rectangle_darkest_grey_transition)
                         inverse = false

@@ -72,4 +72,21 @@ public class CopyPasteTest {
         Keypad.press(activity, "=");
         assertEquals("25", Keypad.display(activity));
     }
+
+    @Test
+    public void pasteTakesACopiedGroupedNumberAndLeavesTheTermForTextOrAnEmptyClipboard() {
+        Keypad.press(activity, "1 2 3 4 . 5");
+        choose("Copy");
+        Keypad.press(activity, "+");
+        choose("Paste");
+        Keypad.press(activity, "=");
+        assertEquals("2,469", Keypad.display(activity));
+        Keypad.press(activity, "C 7");
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "abc"));
+        choose("Paste");
+        assertEquals("7", activity.calcState.term1);
+        clipboard.clearPrimaryClip();
+        choose("Paste");
+        assertEquals("7", Keypad.display(activity));
+    }
 }
