@@ -11,7 +11,7 @@ import databinding.ActivityMainBinding;
 
 /**
  * Horizontal swipes on the display edit the current term: right deletes a character, left restores
- * one from the activity's holder.
+ * one from historyHolder.
  */
 public final class SwipeDeleteListener implements View.OnTouchListener{
     public final MainActivity activity;
@@ -23,26 +23,26 @@ public final class SwipeDeleteListener implements View.OnTouchListener{
     // brings one character back from the history.
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is a touch down, whose x is stored in activity.ratio. On lift (action 1), a
+        // Action 0 is a touch down, whose x is stored in activity.touchDownX. On lift (action 1), a
         // move of more than 170 px counts as a swipe.
-        if (event.getAction() == 0) activity.ratio = event.getX();
+        if (event.getAction() == 0) activity.touchDownX = event.getX();
         else {
-            if (event.getAction() == 1) if (Math.abs(event.getX() - activity.ratio) > 170.0F) {
+            if (event.getAction() == 1) if (Math.abs(event.getX() - activity.touchDownX) > 170.0F) {
                 String updated;
                 // A positive delta means a right swipe. The term being edited is term1 until an
                 // operator is set, then term2.
-                if (event.getX() - activity.ratio > 170.0F) {
+                if (event.getX() - activity.touchDownX > 170.0F) {
                     if (Objects.equals(activity.calcState.operator, "")) {
                         if (activity.calcState.term1.length() <= 0) {
                             return false;
                         }
 
-                        // Before deleting, the full term is kept in holder if history does
+                        // Before deleting, the full term is kept in historyHolder if history does
                         // not already contain it and is not longer. For example, term1 "123" gives
                         // history "123" and term1 "12".
-                        if (!activity.holder.contains(activity.calcState.term1)) {
-                            String history = activity.holder;
-                            if (history.length() <= activity.calcState.term1.length()) activity.holder = activity.calcState.term1;
+                        if (!activity.historyHolder.contains(activity.calcState.term1)) {
+                            String history = activity.historyHolder;
+                            if (history.length() <= activity.calcState.term1.length()) activity.historyHolder = activity.calcState.term1;
                         }
                         Calculator calculator = activity.calcState;
                         String term = activity.calcState.term1;
@@ -51,9 +51,9 @@ public final class SwipeDeleteListener implements View.OnTouchListener{
                     } else {
                         if (activity.calcState.term2.length() <= 0) return false;
 
-                        if (!activity.holder.contains(activity.calcState.term2)) {
-                            String history = activity.holder;
-                            if (history.length() <= activity.calcState.term2.length()) activity.holder = activity.calcState.term2;
+                        if (!activity.historyHolder.contains(activity.calcState.term2)) {
+                            String history = activity.historyHolder;
+                            if (history.length() <= activity.calcState.term2.length()) activity.historyHolder = activity.calcState.term2;
                         }
                         Calculator calculator = activity.calcState;
                         String term = activity.calcState.term2;
@@ -62,16 +62,16 @@ public final class SwipeDeleteListener implements View.OnTouchListener{
                     }
                 } else {
                     if (!Objects.equals(activity.calcState.operator, "")) {
-                        String history = activity.holder;
+                        String history = activity.historyHolder;
                         // Restores only while the history contains the current term and is longer
                         // than it.
-                        if (!history.contains(activity.calcState.term2) || Objects.equals(activity.holder, activity.calcState.term2)) return false;
+                        if (!history.contains(activity.calcState.term2) || Objects.equals(activity.historyHolder, activity.calcState.term2)) return false;
 
-                        if (activity.holder.length() <= 0) return false;
+                        if (activity.historyHolder.length() <= 0) return false;
 
                         // The history must also contain the raw display, unless the display shows
                         // "0".
-                        if (!activity.holder.contains(activity.currentNumericDisplay())) {
+                        if (!activity.historyHolder.contains(activity.currentNumericDisplay())) {
                             ActivityMainBinding binding = activity.binding;
                             CharSequence shown = binding.text.getText();
                             if (!shown.equals("0")) return false;
@@ -80,22 +80,22 @@ public final class SwipeDeleteListener implements View.OnTouchListener{
                         Calculator calculator = activity.calcState;
                         // Takes one more character from the history: history "123" with term2 "12"
                         // gives "123".
-                        calculator.term2 = activity.holder.substring(0, activity.calcState.term2.length() + 1);
+                        calculator.term2 = activity.historyHolder.substring(0, activity.calcState.term2.length() + 1);
                         updated = activity.calcState.term2;
                     } else {
-                        String history = activity.holder;
-                        if (!history.contains(activity.calcState.term1) || Objects.equals(activity.holder, activity.calcState.term1)) return false;
+                        String history = activity.historyHolder;
+                        if (!history.contains(activity.calcState.term1) || Objects.equals(activity.historyHolder, activity.calcState.term1)) return false;
 
-                        if (activity.holder.length() <= 0) return false;
+                        if (activity.historyHolder.length() <= 0) return false;
 
-                        if (!activity.holder.contains(activity.currentNumericDisplay())) {
+                        if (!activity.historyHolder.contains(activity.currentNumericDisplay())) {
                             ActivityMainBinding binding = activity.binding;
                             CharSequence shown = binding.text.getText();
                             if (!shown.equals("0")) return false;
                         }
 
                         Calculator calculator = activity.calcState;
-                        calculator.term1 = activity.holder.substring(0, activity.calcState.term1.length() + 1);
+                        calculator.term1 = activity.historyHolder.substring(0, activity.calcState.term1.length() + 1);
                         updated = activity.calcState.term1;
                     }
                 }

@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
     var lastButtonId: Int = 0
     @JvmField
-    var ratio: Float = 0f
+    var touchDownX: Float = 0f
     var soundPool: SoundPool? = null
     var soundId = 0
     var lastEqualsTime = 0L
@@ -95,7 +95,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     var landscape = false
 
     @JvmField
-    var holder: String? = ""
+    var historyHolder: String? = ""
     @JvmField
     val calcState = Calculator()
 
@@ -177,7 +177,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
      */
     @SuppressLint("SetTextI18n")
     fun addInputKey(key: String) {
-        holder = ""
+        historyHolder = ""
 
         if (calcState.operator == "") {
             // Input is capped by length: a term without a point stops at 9 characters, a point is
@@ -476,7 +476,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         calcState.operator = preferences.getString("operator", "")
         calcState.display = preferences.getString("equation", "")
         calcState.prefix = preferences.getString("eqHolder", "")
-        holder = preferences.getString("holder", "")
+        historyHolder = preferences.getString("holder", "")
         calcState.term1Negative = preferences.getBoolean("sign1", false)
         calcState.term2Negative = preferences.getBoolean("sign2", false)
         this.doNotShowRating = preferences.getBoolean("doNotShow", false)
@@ -646,7 +646,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         editor.putString("operator", calcState.operator)
         editor.putString("equation", calcState.display)
         editor.putString("eqHolder", calcState.prefix)
-        editor.putString("holder", holder)
+        editor.putString("holder", historyHolder)
         editor.putBoolean("sign1", calcState.term1Negative)
         editor.putBoolean("sign2", calcState.term2Negative)
         editor.apply()
@@ -1544,7 +1544,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         }
 
         if (event.action == MotionEvent.ACTION_UP) {
-            var inverseover = true
+            var backwards = true
             val button: Button?
             when (v.id) {
                 R.id.clearBtn -> button = binding.clearBtn
@@ -1606,7 +1606,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 R.id.mrBtn -> {
                     if (calcState.accumulator == "") return onTouchEvent(event)
                     button = binding.mrBtn
-                    inverseover = false
+                    backwards = false
                 }
 
                 R.id.nineBtn -> button = binding.nineBtn
@@ -1657,7 +1657,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
                 else -> return onTouchEvent(event)
             }
-            animateButton(button, inverseover)
+            animateButton(button, backwards)
         }
         return onTouchEvent(event)
     }
