@@ -23,11 +23,11 @@ public final class SwipeDeleteListener implements View.OnTouchListener{
     // brings one character back from the history.
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is a touch down, whose x is stored in activity.touchDownX. On lift (action 1), a
-        // move of more than 170 px counts as a swipe.
-        if (event.getAction() == 0) activity.touchDownX = event.getX();
+        // A touch down stores its x in activity.touchDownX. On lift, a move of more than 170 px
+        // counts as a swipe.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) activity.touchDownX = event.getX();
         else {
-            if (event.getAction() == 1) if (Math.abs(event.getX() - activity.touchDownX) > 170.0F) {
+            if (event.getAction() == MotionEvent.ACTION_UP) if (Math.abs(event.getX() - activity.touchDownX) > 170.0F) {
                 String updated;
                 // A positive delta means a right swipe. The term being edited is term1 until an
                 // operator is set, then term2.

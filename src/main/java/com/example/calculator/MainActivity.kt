@@ -288,7 +288,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                                 googlePlay.setOnClickListener(OpenStoreListener(this))
                                 dialog.show()
                             }
-                            val editor: SharedPreferences.Editor = getSharedPreferences("prefs", 0).edit()
+                            val editor: SharedPreferences.Editor = getSharedPreferences("prefs", MODE_PRIVATE).edit()
                             editor.putBoolean("closed", true)
                             dialogClosed = true
                             editor.apply()
@@ -468,8 +468,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         // load() is asynchronous, so a play() issued before loading finishes produces no sound.
         soundPool?.let { soundId = it.load(this, R.raw.keyboard_sound, 1) }
 
-        // These keys must match those written in onStop. Mode 0 is MODE_PRIVATE.
-        val preferences: SharedPreferences = getSharedPreferences("prefs", 0)
+        // These keys must match those written in onStop.
+        val preferences: SharedPreferences = getSharedPreferences("prefs", MODE_PRIVATE)
         binding.text.setText(preferences.getString("result", "0"))
         calcState.term1 = preferences.getString("term1", "")
         calcState.term2 = preferences.getString("term2", "")
@@ -611,7 +611,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     override fun onDestroy() {
         // Marks the prompt as closed both in preferences and in memory before the activity goes
         // away.
-        val editor = getSharedPreferences("prefs", 0).edit()
+        val editor = getSharedPreferences("prefs", MODE_PRIVATE).edit()
         editor.putBoolean("closed", true)
         this.dialogClosed = true
         editor.apply()
@@ -639,7 +639,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         super.onStop()
         // State is saved on every stop, so the next onCreate can restore the display, the terms
         // and the operator. apply() writes asynchronously.
-        val editor = getSharedPreferences("prefs", 0).edit()
+        val editor = getSharedPreferences("prefs", MODE_PRIVATE).edit()
         editor.putString("result", currentDisplay)
         editor.putString("term1", calcState.term1)
         editor.putString("term2", calcState.term2)
@@ -662,7 +662,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
             // and that preference is read again on every press.
             if (mgr.ringerMode == AudioManager.RINGER_MODE_NORMAL && !getSharedPreferences(
                     "prefs",
-                    0
+                    MODE_PRIVATE
                 ).getBoolean("mute", false)
             ) {
                 // Left and right volume are 0.38 each, with priority 1, no loop and normal rate.
@@ -1571,9 +1571,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                     // "mute" preference.
                     if (System.currentTimeMillis() - lastEqualsTime > 2000) {
                         val editor: SharedPreferences.Editor =
-                            getSharedPreferences("prefs", 0).edit()
-                        editor.putBoolean("mute", !getSharedPreferences("prefs", 0).getBoolean("mute", false))
-                        Toast.makeText(this, "Sound is ${if (getSharedPreferences("prefs",0).getBoolean("mute", false)) "enabled"
+                            getSharedPreferences("prefs", MODE_PRIVATE).edit()
+                        editor.putBoolean("mute", !getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("mute", false))
+                        Toast.makeText(this, "Sound is ${if (getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("mute", false)) "enabled"
                         else "disabled"}",
                             Toast.LENGTH_LONG).show()
                         editor.apply()
