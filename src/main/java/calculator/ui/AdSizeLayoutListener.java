@@ -9,9 +9,6 @@ import android.widget.FrameLayout;
 import com.example.calculator.MainActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
-
-import databinding.ActivityMainBinding;
 
 /**
  * Sizes the anchored banner once the ad container has a width, then loads an ad.
@@ -25,20 +22,17 @@ public final class AdSizeLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public final void onGlobalLayout() {
-        MainActivity mainActivity = this.activity;
         // Global layout fires repeatedly, and this flag limits the work to a single ad request.
-        if (mainActivity.adRequested) {
+        if (activity.adRequested) {
             return;
         }
-        mainActivity.adRequested = true;
-        Display display = mainActivity.getWindowManager().getDefaultDisplay();
+        activity.adRequested = true;
+        Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         float density = metrics.density;
-        ActivityMainBinding binding = this.activity.binding;
-        FrameLayout frameLayout = binding.adViewContainer;
+        FrameLayout frameLayout = this.activity.binding.adViewContainer;
         Float containerWidth;
-        boolean isWidthZero;
         if (frameLayout != null) {
             containerWidth = (float)frameLayout.getWidth();
         } else {
@@ -47,11 +41,6 @@ public final class AdSizeLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
         // A zero width means the container is not laid out yet, so the full screen width is used.
         if (containerWidth != null && containerWidth.floatValue() == 0.0F) {
-            isWidthZero = true;
-        } else {
-            isWidthZero = false;
-        }
-        if (isWidthZero) {
             containerWidth = Float.valueOf((float)metrics.widthPixels);
         }
 
@@ -67,7 +56,6 @@ public final class AdSizeLayoutListener implements ViewTreeObserver.OnGlobalLayo
         AdSize adSize;
         if (adWidthDp != null) {
             int adWidth = adWidthDp.intValue();
-            AdSize referenceSize = AdSize.BANNER;
             Resources resources = (this.activity.getApplicationContext() != null ? this.activity.getApplicationContext() : this.activity).getResources();
             DisplayMetrics displayMetrics;
             int screenHeight;
@@ -104,15 +92,11 @@ public final class AdSizeLayoutListener implements ViewTreeObserver.OnGlobalLayo
             adSize = null;
         }
         if (adSize != null) {
-            AdView adview = this.activity.adView;
-            adview.setAdSize(adSize);
+            this.activity.adView.setAdSize(adSize);
         }
 
         // The ad request is sent even when no size could be computed.
-        AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = requestBuilder.build();
-        AdView adview = this.activity.adView;
-        adview.loadAd(adRequest);
+        this.activity.adView.loadAd(new AdRequest.Builder().build());
     }
 
 }

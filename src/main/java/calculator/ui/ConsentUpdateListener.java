@@ -6,8 +6,6 @@ import com.example.calculator.MainActivity;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
-import java.util.Arrays;
-
 public final class ConsentUpdateListener implements ConsentForm.OnConsentFormDismissedListener{
     public ConsentUpdateListener(MainActivity activity) {
         this.activity = activity;
@@ -21,11 +19,7 @@ public final class ConsentUpdateListener implements ConsentForm.OnConsentFormDis
      */
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        final boolean consentAvailable;
-        String consentInfoString;
-        consentInfoString = String.format("%s: %s", Arrays.copyOf(new Object[]{formError != null ? formError.getErrorCode() : null, formError != null ? formError.getMessage() : null}, 2));
-        Log.w("ContentValues", consentInfoString);
-        consentAvailable = activity.consentInformation.canRequestAds();
-        if (consentAvailable) activity.initAds();
+        Log.w("ContentValues", String.format("%s: %s", formError != null ? formError.getErrorCode() : null, formError != null ? formError.getMessage() : null));
+        if (activity.consentInformation.canRequestAds()) activity.initAds();
     }
 }

@@ -7,15 +7,10 @@ import com.google.android.gms.tasks.Task;
  * Shared no-op completion listener. The single stateless instance serves every task.
  */
 public final class EmptyCompleteListener implements OnCompleteListener{
-    public static final EmptyCompleteListener INSTANCE;
+    public static final EmptyCompleteListener INSTANCE = new EmptyCompleteListener();
 
     @Override
     public final void onComplete(Task task) {
         // Nothing to do once the review flow has finished.
-    }
-
-    static {
-        EmptyCompleteListener listener = new EmptyCompleteListener();
-        INSTANCE = listener;
     }
 }

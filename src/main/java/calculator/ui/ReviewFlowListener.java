@@ -1,7 +1,5 @@
 package calculator.ui;
 
-import android.app.Activity;
-
 import com.example.calculator.MainActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -20,14 +18,10 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo>{
 
     @Override
     public final void onComplete(Task<ReviewInfo> task) {
-        ReviewManager manager;
-        Activity hostActivity;
-        manager = this.reviewManager;
-        hostActivity = this.activity;
         // Only a successful request continues. A failed one ends here without any feedback.
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = task.getResult();
-            Task<Void> launchTask = manager.launchReviewFlow(hostActivity, reviewInfo);
+            Task<Void> launchTask = reviewManager.launchReviewFlow(activity, reviewInfo);
 
             // Nothing follows the launch, so completion only needs a no-op listener.
             launchTask.addOnCompleteListener(EmptyCompleteListener.INSTANCE);

@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    /** The reference banner, 320 x 50 dp. */
-    public static final AdSize BANNER = new AdSize(320, 50);
     /** No valid size could be worked out. */
     public static final AdSize INVALID = new AdSize(0, 0);
 
