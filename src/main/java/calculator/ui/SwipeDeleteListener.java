@@ -44,9 +44,7 @@ public final class SwipeDeleteListener implements View.OnTouchListener{
                             String history = activity.historyHolder;
                             if (history.length() <= activity.calcState.term1.length()) activity.historyHolder = activity.calcState.term1;
                         }
-                        Calculator calculator = activity.calcState;
-                        String term = activity.calcState.term1;
-                        calculator.term1 = term.substring(0, activity.calcState.term1.length() - 1);
+                        activity.calcState.term1 = activity.calcState.term1.substring(0, activity.calcState.term1.length() - 1);
                         updated = activity.calcState.term1;
                     } else {
                         if (activity.calcState.term2.length() <= 0) return false;
@@ -55,9 +53,7 @@ public final class SwipeDeleteListener implements View.OnTouchListener{
                             String history = activity.historyHolder;
                             if (history.length() <= activity.calcState.term2.length()) activity.historyHolder = activity.calcState.term2;
                         }
-                        Calculator calculator = activity.calcState;
-                        String term = activity.calcState.term2;
-                        calculator.term2 = term.substring(0, activity.calcState.term2.length() - 1);
+                        activity.calcState.term2 = activity.calcState.term2.substring(0, activity.calcState.term2.length() - 1);
                         updated = activity.calcState.term2;
                     }
                 } else {
@@ -77,10 +73,9 @@ public final class SwipeDeleteListener implements View.OnTouchListener{
                             if (!shown.equals("0")) return false;
                         }
 
-                        Calculator calculator = activity.calcState;
                         // Takes one more character from the history: history "123" with term2 "12"
                         // gives "123".
-                        calculator.term2 = activity.historyHolder.substring(0, activity.calcState.term2.length() + 1);
+                        activity.calcState.term2 = activity.historyHolder.substring(0, activity.calcState.term2.length() + 1);
                         updated = activity.calcState.term2;
                     } else {
                         String history = activity.historyHolder;
@@ -94,8 +89,7 @@ public final class SwipeDeleteListener implements View.OnTouchListener{
                             if (!shown.equals("0")) return false;
                         }
 
-                        Calculator calculator = activity.calcState;
-                        calculator.term1 = activity.historyHolder.substring(0, activity.calcState.term1.length() + 1);
+                        activity.calcState.term1 = activity.historyHolder.substring(0, activity.calcState.term1.length() + 1);
                         updated = activity.calcState.term1;
                     }
                 }

@@ -851,9 +851,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 }
 
                 R.id.eightBtn -> {
-                    // View.findViewById returns the view itself when the id matches, so this is v.
-                    val button8: Button? = v.findViewById(v.id)
-                    animateButton(button8, false)
+                    animateButton(binding.eightBtn, false)
                     addInputKey("8")
                     return onTouchEvent(event)
                 }
@@ -913,15 +911,13 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 }
 
                 R.id.fiveBtn -> {
-                    val button5: Button? = v.findViewById(v.id)
-                    animateButton(button5, false)
+                    animateButton(binding.fiveBtn, false)
                     addInputKey("5")
                     return onTouchEvent(event)
                 }
 
                 R.id.fourBtn -> {
-                    val button4: Button? = v.findViewById(v.id)
-                    animateButton(button4, false)
+                    animateButton(binding.fourBtn, false)
                     addInputKey("4")
                     return onTouchEvent(event)
                 }
@@ -1037,15 +1033,13 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 }
 
                 R.id.nineBtn -> {
-                    val button9: Button? = v.findViewById(v.id)
-                    animateButton(button9, false)
+                    animateButton(binding.nineBtn, false)
                     addInputKey("9")
                     return onTouchEvent(event)
                 }
 
                 R.id.oneBtn -> {
-                    val button1: Button? = v.findViewById(v.id)
-                    animateButton(button1, false)
+                    animateButton(binding.oneBtn, false)
                     addInputKey("1")
                     return onTouchEvent(event)
                 }
@@ -1079,8 +1073,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 }
 
                 R.id.sevenBtn -> {
-                    val button7: Button? = v.findViewById(v.id)
-                    animateButton(button7, false)
+                    animateButton(binding.sevenBtn, false)
                     addInputKey("7")
                     return onTouchEvent(event)
                 }
@@ -1170,8 +1163,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 }
 
                 R.id.sixBtn -> {
-                    val button6: Button? = v.findViewById(v.id)
-                    animateButton(button6, false)
+                    animateButton(binding.sixBtn, false)
                     addInputKey("6")
                     return onTouchEvent(event)
                 }
@@ -1362,15 +1354,13 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 }
 
                 R.id.threeBtn -> {
-                    val button3: Button? = v.findViewById(v.id)
-                    animateButton(button3, false)
+                    animateButton(binding.threeBtn, false)
                     addInputKey("3")
                     return onTouchEvent(event)
                 }
 
                 R.id.twoBtn -> {
-                    val button2: Button? = v.findViewById(v.id)
-                    animateButton(button2, false)
+                    animateButton(binding.twoBtn, false)
                     addInputKey("2")
                     return onTouchEvent(event)
                 }
